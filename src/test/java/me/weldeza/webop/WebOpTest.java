@@ -7,6 +7,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.Listener;
@@ -68,6 +69,50 @@ public class WebOpTest {
             assertTrue(request("inspect.php?" + view).contains("Task #" + task.getTaskId() + " of WebOp"));
         assertTrue(request("inspect.php?all").contains("Plugin WebOp (enabled)"));
         assertTrue(request("inspect.php?%3Cb%3E").contains("Unknown plugin: &lt;b&gt;"));
+    }
+
+    @Test
+    public void operatorSavesServerProperties() throws Exception {
+        login("Admin");
+        assertTrue(request("serverproperties.php").contains("motd=Test"));
+        assertEquals("OK", request("serverproperties.php", "fileContents=motd%3DNew%0D%0Apvp%3Dfalse"));
+        assertEquals("motd=New\r\npvp=false", read("server.properties"));
+    }
+
+    @Test
+    public void operatorSavesServerWhitelist() throws Exception {
+        write("white-list.txt", "Admin\n");
+        login("Admin");
+        assertTrue(request("serverwhitelist.php").contains("Admin"));
+        assertEquals("OK", request("serverwhitelist.php", "fileContents=Alice%0D%0Abob%0D%0ACarol&whitelistEnabled=on"));
+        assertEquals(Set.of("Alice", "Bob"), Set.copyOf(Files.readAllLines(Path.of("white-list.txt"))));
+        assertTrue(Bukkit.getServer().hasWhitelist());
+    }
+
+    @Test
+    public void operatorEditsWebOpWhitelist() throws Exception {
+        login("Admin");
+        assertEquals("OK", request("webopwhitelist.php", "addPlayers=Carl%2C+Dana"));
+        assertEquals("OK", request("webopwhitelist.php", "removePlayers=Carl"));
+        String page = request("webopwhitelist.php");
+        assertTrue(page.contains(">Dana<") && !page.contains(">Carl<") && !page.contains(">Admin<"));
+        assertTrue(read("plugins/WebOp/config.yml").contains("Dana"));
+    }
+
+    @Test
+    public void nonOperatorIsRefusedAndChangesNothing() throws Exception {
+        Bukkit.getServer().setWhitelist(false);
+        String files = read("server.properties") + read("white-list.txt") + read("plugins/WebOp/config.yml");
+        login("Guest");
+
+        String error = "Error: OP status is required";
+        for (String page : List.of("serverproperties.php", "serverwhitelist.php", "webopwhitelist.php"))
+            assertTrue(request(page).startsWith(error));
+        assertTrue(request("serverproperties.php", "fileContents=x").startsWith(error));
+        assertTrue(request("serverwhitelist.php", "fileContents=Bob&whitelistEnabled=on").startsWith(error));
+        assertEquals("", request("webopwhitelist.php", "addPlayers=Eve"));
+        assertEquals(files, read("server.properties") + read("white-list.txt") + read("plugins/WebOp/config.yml"));
+        assertFalse(Bukkit.getServer().hasWhitelist());
     }
 
     private static String login(String username) throws IOException {

@@ -99,15 +99,14 @@ public class ServerWhitelist extends WebPage {
         WebUser webuser = this.getContext().getSessionManager().getWebUser(he.getRemoteAddress().getAddress());
         OfflinePlayer player = this.getContext().getPlugin().getServer().getOfflinePlayer(webuser.getUsername());
 
+        if (!player.isOp()) {
+            return "Error: OP status is required to access this page.".getBytes();
+        }
+
         if (whitelistEnabled != null && whitelistEnabled.equalsIgnoreCase("on"))
             this.getContext().getPlugin().getServer().setWhitelist(true);
         else
             this.getContext().getPlugin().getServer().setWhitelist(false);
-
-        // an OP must carry it on from here.
-        if (!player.isOp()) {
-            return "Error: OP status is required to access this page.".getBytes();
-        }
 
         String[] players = fileContents.split("\n");
         OfflinePlayer[] offPlayers = this.getContext().getPlugin().getServer().getOfflinePlayers();
